@@ -123,6 +123,7 @@ public class AdBannerController {
 
             // Create an ad banner
             adView = new AdView(activity);
+            adView.setId(bannerViewId);
             adView.setAdUnitId(adMobID);
             adView.setAdSize(AdSize.SMART_BANNER);
             relative.addView(adView);
@@ -212,7 +213,6 @@ public class AdBannerController {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                adshowflag = 1;
                 if (adView != null) {
                     adView.setVisibility(View.VISIBLE);
                 }
