@@ -3,28 +3,23 @@
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class AdRequest {
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
 
-    final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = Collections.unmodifiableList(testDevices);
-    }
+    final List<String> testDevices = new ArrayList<>();
 
     public static final class Builder {
-        private final List<String> testDevices = new ArrayList<>();
+        private final AdRequest request = new AdRequest();
 
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
+            request.testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new ArrayList<>(testDevices));
+            return request;
         }
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK's AdView (not served here; no ad server is reached): a
-// plain View whose load, like the real one, finishes later on the main looper. It loads for an ad
-// unit id of the form ca-app-pub-<digits>/<digits> and fails with ERROR_CODE_INVALID_REQUEST for
-// any other, an empty one included.
+// Stand-in for the Google Mobile Ads SDK's AdView (not served here; reaches no ad server): its load
+// finishes later on the main looper, and fails for an ad unit id not of the form
+// ca-app-pub-<digits>/<digits>.
 package com.google.android.gms.ads;
 
 import android.content.Context;
