@@ -235,9 +235,10 @@ public class AdBannerController {
                     ViewGroup relative = (ViewGroup) adView.getParent();
                     if (relative != null) {
                         relative.removeView(adView);
+                        ((ViewGroup) relative.getParent()).removeView(relative);
                     }
-                    // The old banner is detached and destroyed before addAdView builds the next
-                    // one.
+                    // The old banner and its emptied layout are detached, and the banner destroyed,
+                    // before addAdView builds the next one.
                     adView.destroy();
                 }
                 addAdView();

@@ -103,6 +103,7 @@ public class AdBannerControllerTest {
         assertNotSame(old, fresh);
         assertEquals(gravity, ((RelativeLayout) fresh.getParent()).getGravity());
         assertEquals(UNIT, fresh.getAdUnitId());
+        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test
