@@ -93,7 +93,7 @@ public class AdBannerControllerTest {
     }
 
     @Test
-    public void refreshReplacesBannerInItsLayout() {
+    public void refreshReplacesBannerAndItsLayout() {
         ads.installAdMobForAndroid(UNIT, 1, "DEVICE");
         AdView old = banner();
         int gravity = ((RelativeLayout) old.getParent()).getGravity();
