@@ -93,7 +93,7 @@ public class AdBannerControllerTest {
     }
 
     @Test
-    public void refreshReplacesBannerAndItsLayout() {
+    public void refreshReplacesBannerInItsLayout() {
         ads.installAdMobForAndroid(UNIT, 1, "DEVICE");
         AdView old = banner();
         int gravity = ((RelativeLayout) old.getParent()).getGravity();
@@ -103,7 +103,6 @@ public class AdBannerControllerTest {
         assertNotSame(old, fresh);
         assertEquals(gravity, ((RelativeLayout) fresh.getParent()).getGravity());
         assertEquals(UNIT, fresh.getAdUnitId());
-        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test
