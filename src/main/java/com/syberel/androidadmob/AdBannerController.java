@@ -87,7 +87,7 @@ public class AdBannerController {
         Log.d("AdBannerController", "addAdView");
         
         // 表示領域を確保する
-        adView = (AdView)activity.findViewById(bannerViewId);
+        adView = activity.findViewById(bannerViewId);
         // An existing view with bannerViewId is reused; otherwise a full-screen layout is added to
         // hold a new banner.
         if (adView == null ) {
