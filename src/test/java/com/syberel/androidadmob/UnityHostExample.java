@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start: does the Unity player's part. It sets UnityPlayer.currentActivity, then creates the
+ * Does the Unity player's part: it sets UnityPlayer.currentActivity, then creates the
  * plug-in and calls it by name, as a C# script does through AndroidJavaObject. Run it with
  * mvn -q test -Dtest=UnityHostExample -Dad.unit=... -Dad.position=... -Dad.device=... -Dad.calls=...
  */
